@@ -1,0 +1,11 @@
+package com.android.a.a;
+
+/** Answers a request to the SDK's server: success with its object, a refusal, or an exception. */
+public interface a
+{
+    void success(Object responseObject, String result, String message);
+
+    void fail(String result, String message);
+
+    void exception(Exception ex);
+}
