@@ -88,7 +88,7 @@ public abstract class PlatformInterface {
         try{
             return new JSONObject(json);
         }
-        catch(JSONException | NullPointerException e){
+        catch(JSONException e){
             return new JSONObject();
         }
     }

@@ -13,7 +13,6 @@ import android.app.Activity;
 import android.content.Intent;
 
 import api.pwrd.AppTestBase;
-import api.pwrd.core.main.MainActivity;
 import api.pwrd.sdk.base.SDKConst.SubmitInfoType;
 
 import com.lannorio.sdk.OASISPlatformConstant.Language;
@@ -29,7 +28,6 @@ import java.util.List;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 public class GameJobsTest extends AppTestBase {

@@ -29,7 +29,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -82,7 +81,8 @@ public class PayScreenTest extends AppTestBase {
         int boacompra = "mob_boacompra".equals(pay.channelAdapter.data.get(0).pay_way) ? 0 : 1;
 
         click((RecyclerView) pay.findViewById(R.id.oasisgames_sdk_pay_pager_recyclerview_channel), boacompra);
-        assertEquals(Arrays.asList("2"), Arrays.asList(pay.packageAdapter.data.get(0).id));
+        assertEquals(1, pay.packageAdapter.data.size());
+        assertEquals("2", pay.packageAdapter.data.get(0).id);
         click((RecyclerView) pay.findViewById(R.id.oasisgames_sdk_pay_pager_recyclerview), 0);
         assertEquals("2", pay.selectedPayInfo.id);
         assertEquals("OasisSdkPayBoacompraActivity", started(pay));
@@ -156,6 +156,7 @@ public class PayScreenTest extends AppTestBase {
                 String orderId = intent.getStringExtra("oasOrderid");
                 assertTrue(orderId.startsWith("OAS"));
                 List<String> events = logs("EventReporter");
+                assertTrue(events.get(events.size() - 1).startsWith("{\"event\":\"sdk_order\""));
                 assertTrue(events.get(events.size() - 1).contains("\"oas_order_id\":\"" + orderId + "\""));
             }
         }
