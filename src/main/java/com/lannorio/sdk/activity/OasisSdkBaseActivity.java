@@ -40,9 +40,13 @@ public class OasisSdkBaseActivity extends AppCompatActivity
             }
         });
         ImageView function = (ImageView) findViewById(R.id.oasisgames_sdk_common_head_function);
-        function.setVisibility(functionIcon == 0 ? View.GONE : View.VISIBLE);
-        if (functionIcon != 0)
+        if (functionIcon == 0)
         {
+            function.setVisibility(View.GONE);
+        }
+        else
+        {
+            function.setVisibility(View.VISIBLE);
             function.setImageResource(functionIcon);
             function.setOnClickListener(functionListener);
         }
