@@ -240,7 +240,7 @@ public class OasisSdkPayActivity extends OasisSdkBaseActivity
         // on this device. Tapping it asks for the camera permission with request code 1.
         initializeToolbar(
             R.drawable.oasisgames_sdk_common_head_sysback,
-            SdkGlobals.chargeConfig.getPc_charge_condition() && SdkUtils.isPcChargeSupported(this) ?
+            SdkGlobals.chargeConfig != null && SdkGlobals.chargeConfig.getPc_charge_condition() && SdkUtils.isPcChargeSupported(this) ?
             R.drawable.oasisgames_sdk_menu_ico_charge : 0,
             new View.OnClickListener()
             {
@@ -411,8 +411,11 @@ public class OasisSdkPayActivity extends OasisSdkBaseActivity
             subtitleTabLayout.getTabAt(i).setCustomView(tabTemp);
         }
         // Marks the first tab's custom view as selected so it shows the selected state from the
-        // start.
-        subtitleTabLayout.getTabAt(0).getCustomView().setSelected(true);
+        // start. With no displayable items there is no tab.
+        if (payPagerTitle.size() > 0)
+        {
+            subtitleTabLayout.getTabAt(0).getCustomView().setSelected(true);
+        }
     }
 
     /**
@@ -428,7 +431,7 @@ public class OasisSdkPayActivity extends OasisSdkBaseActivity
             {
                 int num1 = Integer.valueOf(((PayInfoDetail) o1).game_coins_show);
                 int num2 = Integer.valueOf(((PayInfoDetail) o2).game_coins_show);
-                return num1 > num2 ? 1 : -1;
+                return Integer.compare(num1, num2);
             }
         });
     }
@@ -594,7 +597,7 @@ public class OasisSdkPayActivity extends OasisSdkBaseActivity
     }
 
     /**
-     * Clears the type and product groups and the shown lists, reads the extras, and starts
+     * Clears all the groups and the shown and channel lists, reads the extras, and starts
      * loading. revenue and coins keep their previous values when the extra is missing or empty,
      * and a non-numeric value throws NumberFormatException. A cached SdkGlobals.payInfoMap with
      * entries skips the request and goes straight to case 0.
@@ -613,6 +616,10 @@ public class OasisSdkPayActivity extends OasisSdkBaseActivity
         {
             propPayInfosByProduct.clear();
         }
+        normalPayInfosByWay.clear();
+        propPayInfosByWay.clear();
+        normalChannelInfos.clear();
+        propChannelInfos.clear();
 
         if (normalPayInfos != null)
         {

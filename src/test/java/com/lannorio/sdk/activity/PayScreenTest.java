@@ -70,6 +70,12 @@ public class PayScreenTest extends AppTestBase {
         assertEquals(2, pay.subtitleTabLayout.getTabCount());
         assertEquals("Coins", pay.payViewPager.getAdapter().getPageTitle(0));
         assertFalse(pay.normalPayInfosByWay.containsKey("mob_boacompra"));
+
+        payFile("0", true, false, BOACOMPRA_120);
+        SdkGlobals.payInfoMap = null;
+        assertEquals(0, open(new Intent()).subtitleTabLayout.getTabCount());
+        SdkGlobals.chargeConfig = null;
+        assertEquals(0, open(new Intent()).subtitleTabLayout.getTabCount());
     }
 
     @Test
@@ -86,6 +92,12 @@ public class PayScreenTest extends AppTestBase {
         click((RecyclerView) pay.findViewById(R.id.oasisgames_sdk_pay_pager_recyclerview), 0);
         assertEquals("2", pay.selectedPayInfo.id);
         assertEquals("OasisSdkPayBoacompraActivity", started(pay));
+
+        ActivityController<OasisSdkPayActivity> again = Robolectric.buildActivity(OasisSdkPayActivity.class, new Intent()).setup();
+        again.newIntent(new Intent());
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, again.get().channelAdapter.data.size());
+        assertEquals(3, again.get().normalPayInfosByWay.get("mob_boacompra").size() + again.get().normalPayInfosByWay.get("mob_google").size());
     }
 
     @Test
