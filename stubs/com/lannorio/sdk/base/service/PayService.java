@@ -5,7 +5,6 @@ package com.lannorio.sdk.base.service;
 
 import android.util.Log;
 
-import com.android.a.a.a;
 import com.google.gson.Gson;
 import com.lannorio.sdk.base.entity.ChargeConfig;
 import com.lannorio.sdk.base.entity.PayInfoDetail;
@@ -31,7 +30,7 @@ public class PayService
     }
 
     /** On success SdkGlobals holds the charge config and the items grouped by pay way. */
-    public void loadPayInfos(a callback)
+    public void loadPayInfos(RequestCallback callback)
     {
         PayFile file;
         try (Reader reader = new FileReader(System.getProperty(PAY_FILE_SETTING, "stubs/payinfos.json")))
@@ -63,7 +62,7 @@ public class PayService
     }
 
     /** Answers a new order id for a listed item, with the game's extend value logged beside it. */
-    public void createOrder(String payInfoId, String extendValue, a callback)
+    public void createOrder(String payInfoId, String extendValue, RequestCallback callback)
     {
         for (List<PayInfoDetail> payInfos : SdkGlobals.payInfoMap.values())
         {

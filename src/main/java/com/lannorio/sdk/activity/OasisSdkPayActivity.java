@@ -32,6 +32,7 @@ import com.lannorio.sdk.base.list.PropAdapter;
 import com.lannorio.sdk.base.list.PayChannelAdapter;
 import com.lannorio.sdk.base.list.PayPagerAdapter;
 import com.lannorio.sdk.base.service.PayService;
+import com.lannorio.sdk.base.service.RequestCallback;
 import com.lannorio.sdk.base.utils.DensityUtils;
 import com.lannorio.sdk.base.utils.SdkGlobals;
 import com.lannorio.sdk.base.utils.SdkUtils;
@@ -466,7 +467,7 @@ public class OasisSdkPayActivity extends OasisSdkBaseActivity
     private void requestPayInfos()
     {
         payHandler.sendEmptyMessage(101);
-        PayService.getInstance().loadPayInfos(new com.android.a.a.a()
+        PayService.getInstance().loadPayInfos(new RequestCallback()
         {
             @Override
             public void success(Object responseObject, String result, String message)
@@ -984,7 +985,7 @@ public class OasisSdkPayActivity extends OasisSdkBaseActivity
         public void success(Object responseObject)
         {
             // A null or empty extend value is sent as "".
-            PayService.getInstance().createOrder(selectedPayInfo.id, TextUtils.isEmpty((String) responseObject) ? "" : (String) responseObject, new com.android.a.a.a()
+            PayService.getInstance().createOrder(selectedPayInfo.id, TextUtils.isEmpty((String) responseObject) ? "" : (String) responseObject, new RequestCallback()
             {
                 @Override
                 public void success(Object responseObject, String result, String message)

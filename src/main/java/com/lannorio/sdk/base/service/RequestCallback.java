@@ -1,7 +1,7 @@
-package com.android.a.a;
+package com.lannorio.sdk.base.service;
 
 /** Answers a request to the SDK's server: success with its object, a refusal, or an exception. */
-public interface a
+public interface RequestCallback
 {
     void success(Object responseObject, String result, String message);
 
