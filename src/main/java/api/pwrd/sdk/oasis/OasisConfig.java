@@ -12,5 +12,5 @@ public final class OasisConfig {
     /**
      * Integers stored as objects; contains(int) autoboxes, so level checks match by value.
      */
-    public static final List LEVEL_EVENTS = Arrays.asList(1,3,5,10,15,20,25);
+    public static final List<Integer> LEVEL_EVENTS = Arrays.asList(1,3,5,10,15,20,25);
 }

@@ -29,7 +29,7 @@ public class OasisSdkBaseActivity extends AppCompatActivity
      */
     protected void initializeToolbar(int backIcon, int functionIcon, View.OnClickListener functionListener)
     {
-        ImageView back = (ImageView) findViewById(R.id.oasisgames_sdk_common_head_back);
+        ImageView back = findViewById(R.id.oasisgames_sdk_common_head_back);
         back.setImageResource(backIcon);
         back.setOnClickListener(new View.OnClickListener()
         {
@@ -39,7 +39,7 @@ public class OasisSdkBaseActivity extends AppCompatActivity
                 finish();
             }
         });
-        ImageView function = (ImageView) findViewById(R.id.oasisgames_sdk_common_head_function);
+        ImageView function = findViewById(R.id.oasisgames_sdk_common_head_function);
         if (functionIcon == 0)
         {
             function.setVisibility(View.GONE);
@@ -56,7 +56,7 @@ public class OasisSdkBaseActivity extends AppCompatActivity
     protected void onTitleChanged(CharSequence title, int color)
     {
         super.onTitleChanged(title, color);
-        TextView titleView = (TextView) findViewById(R.id.oasisgames_sdk_common_head_title);
+        TextView titleView = findViewById(R.id.oasisgames_sdk_common_head_title);
         if (titleView != null)
         {
             titleView.setText(title);

@@ -45,7 +45,6 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 public class OasisSdkPayActivity extends OasisSdkBaseActivity
 {
@@ -181,8 +180,8 @@ public class OasisSdkPayActivity extends OasisSdkBaseActivity
             channelDialog = new AlertDialog.Builder(this).create();
             channelDialog.show();
             channelDialog.setContentView(R.layout.oasisgames_sdk_pay_channel);
-            final TextView coinText = (TextView) channelDialog.findViewById(R.id.oasisgames_sdk_pay_channel_subtitle);
-            RecyclerView recycler = (RecyclerView) channelDialog.findViewById(R.id.oasisgames_sdk_pay_channel_list);
+            final TextView coinText = channelDialog.findViewById(R.id.oasisgames_sdk_pay_channel_subtitle);
+            RecyclerView recycler = channelDialog.findViewById(R.id.oasisgames_sdk_pay_channel_list);
             recycler.setLayoutManager(new LinearLayoutManager(this));
             if (TextUtils.isEmpty(payInfo.package_type))
             {
@@ -196,7 +195,7 @@ public class OasisSdkPayActivity extends OasisSdkBaseActivity
             recycler.setAdapter(adapter);
             adapter.notifyDataSetChanged();
 
-            TextView refreshBtn = (TextView) channelDialog.findViewById(R.id.oasisgames_sdk_pay_channel_list_empty);
+            TextView refreshBtn = channelDialog.findViewById(R.id.oasisgames_sdk_pay_channel_list_empty);
 
             // Any dismissal finishes the activity when operation is "game", including the cancel()
             // in onClickToPay.
@@ -221,7 +220,7 @@ public class OasisSdkPayActivity extends OasisSdkBaseActivity
     private void showExceptionScreen()
     {
         setContentView(R.layout.oasisgames_sdk_pay_exception);
-        reloadButton = (TextView) findViewById(SdkUtils.getResId("id", "oasisgames_sdk_pay_reload"));
+        reloadButton = findViewById(SdkUtils.getResId("id", "oasisgames_sdk_pay_reload"));
         reloadButton.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -259,8 +258,8 @@ public class OasisSdkPayActivity extends OasisSdkBaseActivity
     private void setupPayTabs()
     {
 
-        subtitleTabLayout = (TabLayout) findViewById(R.id.oasisgames_sdk_pay_list_func_tab);
-        payViewPager = (ViewPager) findViewById(R.id.oasisgames_sdk_pay_list_pager);
+        subtitleTabLayout = findViewById(R.id.oasisgames_sdk_pay_list_func_tab);
+        payViewPager = findViewById(R.id.oasisgames_sdk_pay_list_pager);
         // Display type "1" shows a channel column with one entry per pay_way, the first item of
         // each group. Next to it are all items of the selected way, starting with the first
         // channel. Any other value, or no chargeConfig, shows one entry per product prefix, sorted
@@ -338,9 +337,9 @@ public class OasisSdkPayActivity extends OasisSdkBaseActivity
             View payRecycler = getLayoutInflater().inflate(R.layout.oasisgames_sdk_pay_pager_recyclerview, null);
             if (SdkGlobals.chargeConfig != null && "1".equals(SdkGlobals.chargeConfig.getCharge_display_type()))
             {
-                RelativeLayout recyclerChannelLayout = (RelativeLayout) payRecycler.findViewById(R.id.oasisgames_sdk_pay_pager_recyclerview_channel_layout);
+                RelativeLayout recyclerChannelLayout = payRecycler.findViewById(R.id.oasisgames_sdk_pay_pager_recyclerview_channel_layout);
                 recyclerChannelLayout.setVisibility(View.VISIBLE);
-                RecyclerView recyclerChannel = (RecyclerView) payRecycler.findViewById(R.id.oasisgames_sdk_pay_pager_recyclerview_channel);
+                RecyclerView recyclerChannel = payRecycler.findViewById(R.id.oasisgames_sdk_pay_pager_recyclerview_channel);
                 recyclerChannel.setLayoutManager(new GridLayoutManager(this, 1));
                 channelAdapter = new ChannelAdapter(this, normalChannelInfos);
                 recyclerChannel.setAdapter(channelAdapter);
@@ -348,7 +347,7 @@ public class OasisSdkPayActivity extends OasisSdkBaseActivity
             }
 
 
-            RecyclerView recycler = (RecyclerView) payRecycler.findViewById(R.id.oasisgames_sdk_pay_pager_recyclerview);
+            RecyclerView recycler = payRecycler.findViewById(R.id.oasisgames_sdk_pay_pager_recyclerview);
             // Portrait (width below height) gets one column, otherwise two.
             int column = SdkUtils.getDisplayMetrics(this).widthPixels < SdkUtils.getDisplayMetrics(this).heightPixels ? 1 : 2;
             recycler.setLayoutManager(new GridLayoutManager(this, column));
@@ -369,16 +368,16 @@ public class OasisSdkPayActivity extends OasisSdkBaseActivity
             View payRecycler = getLayoutInflater().inflate(R.layout.oasisgames_sdk_pay_pager_recyclerview, null);
             if (SdkGlobals.chargeConfig != null && "1".equals(SdkGlobals.chargeConfig.getCharge_display_type()))
             {
-                RelativeLayout recyclerChannelLayout = (RelativeLayout) payRecycler.findViewById(R.id.oasisgames_sdk_pay_pager_recyclerview_channel_layout);
+                RelativeLayout recyclerChannelLayout = payRecycler.findViewById(R.id.oasisgames_sdk_pay_pager_recyclerview_channel_layout);
                 recyclerChannelLayout.setVisibility(View.VISIBLE);
-                RecyclerView recyclerChannel = (RecyclerView) payRecycler.findViewById(R.id.oasisgames_sdk_pay_pager_recyclerview_channel);
+                RecyclerView recyclerChannel = payRecycler.findViewById(R.id.oasisgames_sdk_pay_pager_recyclerview_channel);
                 recyclerChannel.setLayoutManager(new GridLayoutManager(this, 1));
                 propChannelAdapter = new ChannelAdapter(this, propChannelInfos);
                 recyclerChannel.setAdapter(propChannelAdapter);
                 propChannelAdapter.notifyDataSetChanged();
 
             }
-            RecyclerView recycler = (RecyclerView) payRecycler.findViewById(R.id.oasisgames_sdk_pay_pager_recyclerview);
+            RecyclerView recycler = payRecycler.findViewById(R.id.oasisgames_sdk_pay_pager_recyclerview);
             // Prop pages default to two columns; only display type "1" switches them to one column
             // in portrait.
             int column = 2;
@@ -405,8 +404,8 @@ public class OasisSdkPayActivity extends OasisSdkBaseActivity
         {
             RelativeLayout tabTemp = (RelativeLayout) LayoutInflater.from(this).inflate(SdkUtils.getResId("layout", "oasisgames_sdk_customer_service_list_tab_item"), null);
 
-            TextView textView = (TextView) tabTemp.findViewById(SdkUtils.getResId("id", "oasisgames_sdk_tab_name"));
-            ImageView iconView = (ImageView) tabTemp.findViewById(SdkUtils.getResId("id", "oasisgames_sdk_tab_icon"));
+            TextView textView = tabTemp.findViewById(SdkUtils.getResId("id", "oasisgames_sdk_tab_name"));
+            ImageView iconView = tabTemp.findViewById(SdkUtils.getResId("id", "oasisgames_sdk_tab_icon"));
             iconView.setVisibility(View.GONE);
             textView.setText(payPagerTitle.get(i).toUpperCase());
             subtitleTabLayout.getTabAt(i).setCustomView(tabTemp);
@@ -425,13 +424,13 @@ public class OasisSdkPayActivity extends OasisSdkBaseActivity
      */
     private void sort(List<PayInfoDetail> data)
     {
-        Collections.sort(data, new Comparator()
+        Collections.sort(data, new Comparator<PayInfoDetail>()
         {
             @Override
-            public int compare(Object o1, Object o2)
+            public int compare(PayInfoDetail o1, PayInfoDetail o2)
             {
-                int num1 = Integer.valueOf(((PayInfoDetail) o1).game_coins_show);
-                int num2 = Integer.valueOf(((PayInfoDetail) o2).game_coins_show);
+                int num1 = Integer.parseInt(o1.game_coins_show);
+                int num2 = Integer.parseInt(o2.game_coins_show);
                 return Integer.compare(num1, num2);
             }
         });
@@ -684,12 +683,10 @@ public class OasisSdkPayActivity extends OasisSdkBaseActivity
                     case 0:
                         if (SdkGlobals.payInfoMap != null)
                         {
-                            Set entrySet = SdkGlobals.payInfoMap.entrySet();
-                            Iterator payInfoGroups = entrySet.iterator();
+                            Iterator<Map.Entry<String, List<PayInfoDetail>>> payInfoGroups = SdkGlobals.payInfoMap.entrySet().iterator();
                             while (payInfoGroups.hasNext())
                             {
-                                Map.Entry thisentry = (Map.Entry) payInfoGroups.next();
-                                List<PayInfoDetail> payinfos = (List<PayInfoDetail>) thisentry.getValue();
+                                List<PayInfoDetail> payinfos = payInfoGroups.next().getValue();
                                 for (PayInfoDetail payinfo : payinfos)
                                 {
                                     // An empty or null package_type marks a normal item and
