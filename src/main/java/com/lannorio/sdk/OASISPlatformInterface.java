@@ -16,5 +16,5 @@ public interface OASISPlatformInterface
 
     void fbFriendsListCallback(int resultCode, int page, FBPageInfo pageInfo);
 
-    void connectCallbak(String paySDKVersion, int optinal, String extra);
+    void connectCallbak(String paySDKVersion, int optional, String extra);
 }

@@ -99,8 +99,7 @@ public abstract class AOasisPlatformObject extends PlatformInterface implements 
         // example "120" gives 120.
         JSONObject jo = getJsonObject(extra);
         try{
-            int totalDiamonds = Integer.parseInt(jo.getString("totalDiamonds"));
-            return totalDiamonds;
+            return Integer.parseInt(jo.getString("totalDiamonds"));
         }
         catch(Exception e){
             Log.e(TAG,"未知 totalDiamonds："+extra);
@@ -385,11 +384,11 @@ public abstract class AOasisPlatformObject extends PlatformInterface implements 
      * 获取连接状态回调
      *
      * @param paySDKVersion sdk支付的版本号
-     * @param optinal
+     * @param optional
      * @param extra
      */
     @Override
-    public void connectCallbak(String paySDKVersion, int optinal, String extra) {}
+    public void connectCallbak(String paySDKVersion, int optional, String extra) {}
 
     private void reportEvent(String eventName){
         Log.i(TAG,"事件打点："+eventName);

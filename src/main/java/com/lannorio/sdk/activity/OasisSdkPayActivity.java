@@ -127,13 +127,12 @@ public class OasisSdkPayActivity extends OasisSdkBaseActivity
      */
     public String extractProductPrefix(String productId)
     {
-        String[] productIdArry = productId.split("\\.");
-        String prefix = "";
+        String[] productIdParts = productId.split("\\.");
         StringBuilder prefixSB = new StringBuilder();
-        if (productIdArry.length < 3)
+        if (productIdParts.length < 3)
         {
             SdkUtils.printLog("illegal argument", "product_price_id should be at least 3 part");
-            return prefix;
+            return "";
         }
         else
         {
@@ -141,10 +140,10 @@ public class OasisSdkPayActivity extends OasisSdkBaseActivity
             {
                 if (i < 2)
                 {
-                    prefixSB.append(productIdArry[i] + ".");
+                    prefixSB.append(productIdParts[i] + ".");
                 }
                 else
-                    prefixSB.append(productIdArry[i]);
+                    prefixSB.append(productIdParts[i]);
             }
             return prefixSB.toString();
         }
@@ -631,15 +630,15 @@ public class OasisSdkPayActivity extends OasisSdkBaseActivity
         }
         //更新到最新的充值数据
         inAppProductId = getIntent().getStringExtra("inAppProductID");
-        String revenueSting = getIntent().getStringExtra("revenue");
-        if (!TextUtils.isEmpty(revenueSting))
+        String revenueString = getIntent().getStringExtra("revenue");
+        if (!TextUtils.isEmpty(revenueString))
         {
-            revenue = Float.valueOf(revenueSting);
+            revenue = Float.valueOf(revenueString);
         }
-        String coinsSting = getIntent().getStringExtra("coins");
-        if (!TextUtils.isEmpty(coinsSting))
+        String coinsString = getIntent().getStringExtra("coins");
+        if (!TextUtils.isEmpty(coinsString))
         {
-            coins = Integer.valueOf(coinsSting);
+            coins = Integer.valueOf(coinsString);
         }
         currency = getIntent().getStringExtra("currency");
         operation = getIntent().getStringExtra("operation");
@@ -871,23 +870,23 @@ public class OasisSdkPayActivity extends OasisSdkBaseActivity
                         // still opens. Each entry is a quoted "key":"value" fragment.
                         try
                         {
-                            List<String> Parameter = new ArrayList<String>(); //组装数组
-                            Parameter.add("\"uid\":\"" + SdkGlobals.userInfo.uid + "\"");
-                            Parameter.add("\"roleid\":\"" + SdkGlobals.userInfo.roleID + "\"");
-                            Parameter.add("\"serverid\":\"" + SdkGlobals.userInfo.serverID + "\"");
-                            Parameter.add("\"servertype\":\"" + SdkGlobals.userInfo.serverType + "\"");
-                            Parameter.add("\"product_id\":\"" + activity.selectedPayInfo.id + "\"");
-                            Parameter.add("\"payment_channal\":\"" + activity.selectedPayInfo.pay_way + "\"");
-                            Parameter.add("\"cost\":\"" + activity.selectedPayInfo.amount + "\""); //成本
-                            Parameter.add("\"currency\":\"" + activity.selectedPayInfo.currency + "\"");
-                            Parameter.add("\"value\":\"" + activity.selectedPayInfo.game_coins + "\"");
-                            Parameter.add("\"oas_order_id\":\"" + oasisOrderId + "\"");
-                            Parameter.add("\"third_party_orderid\":\"" + "" + "\"");
-                            Parameter.add("\"result_code\":\"" + "ok" + "\"");
-                            Parameter.add("\"isreport\":\"" + (PhoneInfo.instance().isTrackAble() ? "Y" : "N") + "\"");
+                            List<String> parameters = new ArrayList<String>(); //组装数组
+                            parameters.add("\"uid\":\"" + SdkGlobals.userInfo.uid + "\"");
+                            parameters.add("\"roleid\":\"" + SdkGlobals.userInfo.roleID + "\"");
+                            parameters.add("\"serverid\":\"" + SdkGlobals.userInfo.serverID + "\"");
+                            parameters.add("\"servertype\":\"" + SdkGlobals.userInfo.serverType + "\"");
+                            parameters.add("\"product_id\":\"" + activity.selectedPayInfo.id + "\"");
+                            parameters.add("\"payment_channal\":\"" + activity.selectedPayInfo.pay_way + "\"");
+                            parameters.add("\"cost\":\"" + activity.selectedPayInfo.amount + "\""); //成本
+                            parameters.add("\"currency\":\"" + activity.selectedPayInfo.currency + "\"");
+                            parameters.add("\"value\":\"" + activity.selectedPayInfo.game_coins + "\"");
+                            parameters.add("\"oas_order_id\":\"" + oasisOrderId + "\"");
+                            parameters.add("\"third_party_orderid\":\"" + "" + "\"");
+                            parameters.add("\"result_code\":\"" + "ok" + "\"");
+                            parameters.add("\"isreport\":\"" + (PhoneInfo.instance().isTrackAble() ? "Y" : "N") + "\"");
                             List<String> eventType = new ArrayList<String>();
                             eventType.add("\"event_type\":\"order\"");
-                            EventReporter.report("sdk_order", Parameter, eventType);
+                            EventReporter.report("sdk_order", parameters, eventType);
                         }
                         catch (Exception e)
                         {
@@ -958,9 +957,9 @@ public class OasisSdkPayActivity extends OasisSdkBaseActivity
                         SdkUtils.saveValue("OASIS_GUIDE_PAY_COUNT_FLAG", true);
                         try
                         {
-                            List<String> Parameter = new ArrayList<String>(); //组装数组
+                            List<String> parameters = new ArrayList<String>(); //组装数组
                             List<String> eventType = new ArrayList<String>();
-                            EventReporter.report("sdk_pcpay", Parameter, eventType);
+                            EventReporter.report("sdk_pcpay", parameters, eventType);
                         }
                         catch (Exception e)
                         {
