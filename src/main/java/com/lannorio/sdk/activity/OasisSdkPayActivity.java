@@ -709,13 +709,13 @@ public class OasisSdkPayActivity extends OasisSdkBaseActivity
                                     {
                                         // With chargeConfig null every item is hidden in both
                                         // modes, which leaves all the groups empty.
-                                        isDisplayable = ("mob_google".equals(payinfo.pay_way) && SdkGlobals.chargeConfig != null && SdkGlobals.chargeConfig.getCharge_game_google_control())
-                                                        || (!"mob_google".equals(payinfo.pay_way) && SdkGlobals.chargeConfig != null && SdkGlobals.chargeConfig.getCharge_game_third_control());
+                                        isDisplayable = (payWayGoogle.equals(payinfo.pay_way) && SdkGlobals.chargeConfig != null && SdkGlobals.chargeConfig.getCharge_game_google_control())
+                                                        || (!payWayGoogle.equals(payinfo.pay_way) && SdkGlobals.chargeConfig != null && SdkGlobals.chargeConfig.getCharge_game_third_control());
                                     }
                                     else
                                     {
-                                        isDisplayable = ("mob_google".equals(payinfo.pay_way) && SdkGlobals.chargeConfig != null && SdkGlobals.chargeConfig.getCharge_sdk_google_control())
-                                                        || (!"mob_google".equals(payinfo.pay_way) && SdkGlobals.chargeConfig != null && SdkGlobals.chargeConfig.getCharge_sdk_third_control());
+                                        isDisplayable = (payWayGoogle.equals(payinfo.pay_way) && SdkGlobals.chargeConfig != null && SdkGlobals.chargeConfig.getCharge_sdk_google_control())
+                                                        || (!payWayGoogle.equals(payinfo.pay_way) && SdkGlobals.chargeConfig != null && SdkGlobals.chargeConfig.getCharge_sdk_third_control());
                                     }
                                     if (isDisplayable)
                                     {
