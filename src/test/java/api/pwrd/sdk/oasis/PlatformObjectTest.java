@@ -30,7 +30,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
-public class GameJobsTest extends AppTestBase {
+public class PlatformObjectTest extends AppTestBase {
 
     @Test
     public void initAsksForStoragePermissionThenInitsTheSdk() {
